@@ -139,6 +139,8 @@ public class Log {
 	}
 
 	private void log(String level, String message, boolean output) {
+		// output is false when the message's level is below this logger's level
+		if (!output) return;
 		try {
 			Calendar cal = new GregorianCalendar();
 			String ln = "[" + level + "][" + cal.getTime() + "][" + thisName + "] > " + message;

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the phone screen library (phonescreengenerator), which no registry serves: a small
+ * replacement with only the members that quiz.PhoneUser calls, writing plain XML screens.
+ */
+package phonescreengenerator.commands;
+
+public enum CommandType {
+	SELECT, UPDATE
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the phone screen library (phonescreengenerator), which no registry serves: a small
+ * replacement with only the members that quiz.PhoneUser calls, writing plain XML screens.
+ */
+package phonescreengenerator.items;
+
+import phonescreengenerator.IppElement;
+
+/**
+ * What a form shows: text, an image or a field
+ */
+public interface IppItem extends IppElement {
+}
