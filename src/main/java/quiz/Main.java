@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 import javax.servlet.ServletConfig;
@@ -40,6 +41,7 @@ public class Main extends HttpServlet {
             settings = new Settings(false, false);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         }
         
         log = new Log("Main");
@@ -91,7 +93,7 @@ public class Main extends HttpServlet {
         	String response = "";
         	response = w.generateHtml(req);
         	
-        	OutputStreamWriter writer = new OutputStreamWriter(res.getOutputStream());
+        	OutputStreamWriter writer = new OutputStreamWriter(res.getOutputStream(), StandardCharsets.UTF_8);
             writer.write(response);
             writer.flush();
             writer.close();
@@ -113,7 +115,7 @@ public class Main extends HttpServlet {
             } else {
             	// An extension with no stored session gets a PhoneUser that is not stored, so its
             	// state lasts only for this request.
-            	if (users.containsKey(ext)) {
+            	if (ext != null && users.containsKey(ext)) {
             		u = users.get(ext);
             	} else {
             		u = new PhoneUser(settings);
@@ -122,7 +124,7 @@ public class Main extends HttpServlet {
             
             String response = u.generateXml(req);
             res.setCharacterEncoding("UTF-8");
-	        OutputStreamWriter writer = new OutputStreamWriter(res.getOutputStream());
+	        OutputStreamWriter writer = new OutputStreamWriter(res.getOutputStream(), StandardCharsets.UTF_8);
 	        writer.write(response);
 	        writer.flush();
 	        writer.close();

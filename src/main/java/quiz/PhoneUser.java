@@ -540,6 +540,7 @@ public class PhoneUser {
     				
     			}
     			
+    			st2.close();
     			quiz = new Quiz(questionlist, topic, topic);
     			this.log.debug("Questions available: " + Integer.toString(quiz.getQuestionsSize()));
     			quizlist.add(quiz);
@@ -550,6 +551,13 @@ public class PhoneUser {
     		
     	} catch (Exception e) {
     		this.log.error("ERROR: " + e.toString());
+    	} finally {
+    		try {
+    			if (conn != null) conn.close();
+    		} catch (SQLException e) {
+    			this.log.error("ERROR: " + e.toString());
+    		}
+    		conn = null;
     	}
     	
     	this.log.debug("END - GetQuizlist");

@@ -98,9 +98,8 @@ public class Settings {
 		this.logFilePath = this.programFolderPath + separator + "Debug" + separator;
 		String configFile = this.programFolderPath + separator + "bin" + separator + "config.cfg";
 
-		try {
+		try (BufferedReader in = new BufferedReader(new FileReader(configFile))) {
 			String line;
-			BufferedReader in = new BufferedReader(new FileReader(configFile));
 			String input = "";
 			line = "";
 

@@ -1,8 +1,11 @@
 package quiz;
 
 import java.io.FileWriter;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -314,7 +317,7 @@ public class WebUser {
 				"\n\t\t\t\t<div class=\"headline\">";
 				html += "<p><strong>" + message + "</strong></p></div>";
 				if (topic.length() > 0){
-					html += "<div class=\"summary\"><p><strong><a href=\"Quiz?topic=" + topic + "&command=EDITSELECTED\">Back to edit</a></strong></p></div>";
+					html += "<div class=\"summary\"><p><strong><a href=\"Quiz?topic=" + URLEncoder.encode(topic, StandardCharsets.UTF_8) + "&command=EDITSELECTED\">Back to edit</a></strong></p></div>";
 				}
 				
 			html += "\n\t\t\t\t</div>" +
@@ -658,6 +661,8 @@ public class WebUser {
 	            conn = null;
 			} catch ( Exception ex ) {
 				log.error("ERROR: " + ex.toString());
+			} finally {
+				closeAccessDBConnection();
 			}
 				
 		log.debug("END - LoadDB");
@@ -684,6 +689,8 @@ public class WebUser {
 				log.debug("Query: " + sql2);
 				log.debug("END - add DB");
 				return false;
+			} finally {
+				closeAccessDBConnection();
 			}
 		log.debug("Query: " + sql2);
 		log.debug("END - add DB");
@@ -705,6 +712,8 @@ public class WebUser {
 				log.debug("Query Error: " + sql2);
 				log.debug("END - delete from DB");
 				return false;
+			} finally {
+				closeAccessDBConnection();
 			}
 			log.debug("END - delete quiz from DB");
 			return true;
@@ -715,16 +724,20 @@ public class WebUser {
 		log.debug("START - delete question from  DB");
 		int ID = Integer.parseInt(QuizID);
 		int qID = Integer.parseInt(QuestionID);
-		String sql = "DELETE FROM Questions WHERE Question = '" + quizlist.get(ID).getQuestion(qID) + "'";
+		String sql = "DELETE FROM Questions WHERE Topic = ? AND Question = ?";
 			try {
 				conn = getAccessDBConnection(filename);
-				Statement st = conn.createStatement();
-				st.executeUpdate(sql);
+				PreparedStatement st = conn.prepareStatement(sql);
+				st.setString(1, quizlist.get(ID).getTopic());
+				st.setString(2, quizlist.get(ID).getQuestion(qID));
+				st.executeUpdate();
 			} catch ( SQLException ex ) {
 				log.error("ERROR: " + ex.toString());
 				log.debug("Query Error: " + sql);
 				log.debug("END - delete from DB");
 				return false;
+			} finally {
+				closeAccessDBConnection();
 			}
 			log.debug("Deleted question " + QuestionID +" from quiz " + quizlist.get(ID).getTopic());
 			log.debug("END - delete question from DB");
@@ -747,6 +760,8 @@ public class WebUser {
 				log.debug("Query Error: " + sql);
 				log.debug("END - delete from DB");
 				return false;
+			} finally {
+				closeAccessDBConnection();
 			}
 			log.debug("Added question to quiz " + quizlist.get(i).getTopic());
 			log.debug("END - delete question from DB");
@@ -764,4 +779,14 @@ public class WebUser {
 			Connection aConn = DriverManager.getConnection(databaseURL, "", "");
 			return aConn;
 		}
+
+	private void closeAccessDBConnection()
+	{
+		try {
+			if (conn != null) conn.close();
+		} catch ( SQLException ex ) {
+			log.error("ERROR: " + ex.toString());
+		}
+		conn = null;
+	}
 }

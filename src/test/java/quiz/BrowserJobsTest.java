@@ -2,9 +2,22 @@ package quiz;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import sun.jdbc.odbc.JdbcOdbcDriver;
 
 /**
  * The quiz manager's jobs, as a browser asks for them
@@ -69,11 +82,14 @@ class BrowserJobsTest {
 	@Test
 	void deleteQuestionRemovesTheCheckedOnes() throws Exception {
 		server.addQuiz("History", 3);
+		server.addQuiz("Science", 1);
 		String result = server.browser("command", "DELETEQUESTION", "topic", "0", "0", "on", "2", "on");
 		assertTrue(result.contains("Question Deleted."));
 		String edit = server.browser("command", "EDITSELECTED", "topic", "0");
 		assertTrue(edit.contains("Question: Question 2"));
 		assertFalse(edit.contains("Question: Question 1") || edit.contains("Question: Question 3"));
+		// Science's "Question 1" has the same text, but is another quiz's
+		assertTrue(server.browser().contains("Science (1 Questions)"));
 	}
 
 	@Test
@@ -86,6 +102,32 @@ class BrowserJobsTest {
 		server.addQuiz("History", 1);
 		String home = server.browser();
 		assertTrue(home.contains("Science (1 Questions)") && home.contains("History (1 Questions)"));
+	}
+
+	@Test
+	void everyJobClosesTheDatabaseConnectionsItOpens() throws Exception {
+		List<Connection> opened = new ArrayList<Connection>();
+		Driver odbc = new JdbcOdbcDriver();
+		Driver recording = mock(Driver.class);
+		when(recording.connect(anyString(), any())).thenAnswer(call -> {
+			Connection connection = odbc.connect(call.getArgument(0), call.getArgument(1));
+			if (connection != null) opened.add(connection);
+			return connection;
+		});
+		for (Driver driver : Collections.list(DriverManager.getDrivers())) {
+			if (driver instanceof JdbcOdbcDriver) DriverManager.deregisterDriver(driver);
+		}
+		DriverManager.registerDriver(recording);
+		try {
+			server.addQuiz("History", 2);
+			server.browser("command", "DELETEQUESTION", "topic", "0", "1", "on");
+			server.browser("command", "DELETESELECTED", "History", "on");
+		} finally {
+			DriverManager.deregisterDriver(recording);
+			DriverManager.registerDriver(odbc);
+		}
+		assertTrue(opened.size() > 5);
+		for (Connection connection : opened) assertTrue(connection.isClosed());
 	}
 
 	@Test

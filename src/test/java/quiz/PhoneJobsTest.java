@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,6 +65,19 @@ class PhoneJobsTest {
 		assertTrue(menu.contains("value=\"QUIZ0\" label=\"History\""));
 		assertTrue(menu.contains("value=\"TOOSMALL 4\" label=\"Science\""));
 		assertTrue(menu.contains("value=\"SETTINGS\" label=\"Settings\""));
+	}
+
+	@Test
+	void quizTextIsSentAsUtf8WhateverTheHostsCharset() throws Exception {
+		// The tests run with ISO-8859-1 as the default charset (pom.xml)
+		try (Connection db = PhoneUser.getAccessDBConnection(server.catalinaHome + "/webapps/Quiz/Database/Quiz.mdb")) {
+			PreparedStatement topic = db.prepareStatement("INSERT INTO Topics VALUES (?)");
+			topic.setString(1, "Café");
+			topic.executeUpdate();
+		}
+		connect();
+		assertTrue(command("MAINMENU").contains("value=\"TOOSMALL 0\" label=\"Café\""));
+		assertTrue(server.browser().contains("<p>Café (0 Questions)</p>"));
 	}
 
 	@Test

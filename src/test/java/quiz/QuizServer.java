@@ -6,6 +6,7 @@ import static org.mockito.Mockito.when;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -97,6 +98,6 @@ class QuizServer {
 			}
 		});
 		main.doGet(req, res);
-		return body.toString();
+		return body.toString(StandardCharsets.UTF_8);
 	}
 }
