@@ -36,7 +36,6 @@ public class Main extends HttpServlet {
     	
         System.out.println("Initialising QuizMaster");
         
-        settings = null;
         try {
             settings = new Settings(false, false);
         } catch (Exception e) {
@@ -88,10 +87,8 @@ public class Main extends HttpServlet {
         // Any request with a user-agent header is treated as a browser; phone requests are the
         // ones without it.
         if (userAgent != null) {
-        	WebUser w = null;
-        	w = new WebUser(settings);
-        	String response = "";
-        	response = w.generateHtml(req);
+        	WebUser w = new WebUser(settings);
+        	String response = w.generateHtml(req);
         	
         	OutputStreamWriter writer = new OutputStreamWriter(res.getOutputStream(), StandardCharsets.UTF_8);
             writer.write(response);

@@ -116,7 +116,7 @@ public class Phone implements Comparable<Phone> {
 		      } 
 	
 		    	// Need to post data so use a POST stream
-		    	java.io.DataOutputStream out = new java.io.DataOutputStream(urlConn.getOutputStream());
+		    	DataOutputStream out = new DataOutputStream(urlConn.getOutputStream());
 
 		    	// Values are joined without URL encoding, so serverIP and the extension must not
 		    	// contain '&' or '='.
@@ -148,7 +148,7 @@ public class Phone implements Comparable<Phone> {
 		    	in.close();
 		    	in = null;
 	
-		    } catch (java.io.IOException ioe) {
+		    } catch (IOException ioe) {
 		    	log.error("Could not write to " + url);
 		    }
 		    

@@ -196,8 +196,7 @@ public class PhoneUser {
     	File xmlFile = new File(this.settings.getLogFilePath() + "lastSentPage.xml");
     	try {
     		FileWriter writer = new FileWriter(xmlFile);
-    		String utf8 = new String(xml.getBytes("UTF-8"), "UTF-8");
-    		writer.write(utf8);
+    		writer.write(xml);
     		writer.flush();
     		writer.close();
     	} catch (Exception e) {

@@ -10,7 +10,7 @@ public class RandomNumber {
 	 * Holds 1 to size in shuffled order; size zero or less gives nothing.
 	 */
 	public RandomNumber(int size) {		
-		for (int i = 1; i <= size; i++) numbers.add(new Integer(i));		
+		for (int i = 1; i <= size; i++) numbers.add(i);		
 		Collections.shuffle(numbers);
 	}
 	
@@ -24,6 +24,6 @@ public class RandomNumber {
 	 * index -1 and remove throws.
 	 */
 	public int getNextRandom() {		
-		return (numbers.remove(numbers.size() - 1)).intValue();
+		return numbers.remove(numbers.size() - 1);
 	}
 }

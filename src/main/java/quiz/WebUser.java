@@ -94,8 +94,7 @@ public class WebUser {
 			    	String name = (String)keys.nextElement(); 
 			    	String value = req.getParameter(name);
 		    		if (value.equals("on")){
-		    			String questionID = name;
-		        		deleteQuestion(topic, questionID);
+		        		deleteQuestion(topic, name);
 		    		}
 				}
 				html = Result("Question Deleted.", topic);
@@ -776,8 +775,7 @@ public class WebUser {
 				log.error("ERROR: " + ex.toString());
 			}
 			String databaseURL = accessDBURLPrefix + filename + accessDBURLSuffix;
-			Connection aConn = DriverManager.getConnection(databaseURL, "", "");
-			return aConn;
+			return DriverManager.getConnection(databaseURL, "", "");
 		}
 
 	private void closeAccessDBConnection()
