@@ -475,25 +475,25 @@ public class PhoneUser {
     }
     
     private String ConfirmQNumChange(boolean valid){
-    	String r;
+    	String message;
     	
-    	String l;
+    	String next;
     	// Reads the total at call time, so a confirmation of success must come after setQTotal.
-    	String t = "Total Questions Changed to "+this.player.getQTotal();
-    	String f = "Error: Please enter a number 1 - 25";
+    	String changed = "Total Questions Changed to "+this.player.getQTotal();
+    	String error = "Error: Please enter a number 1 - 25";
     	
     	if (valid) {
-    		r = t;
-    		l = "MAINMENU";
+    		message = changed;
+    		next = "MAINMENU";
     	} else {
-    		r = f;
-    		l = "SETTINGS";
+    		message = error;
+    		next = "SETTINGS";
     	}
     	
-    	IppList list = new IppList(ListType.IMPLICIT, r, url);
+    	IppList list = new IppList(ListType.IMPLICIT, message, url);
         list.addHidden(new IppHidden(HiddenType.PHONENUMBER, "phonenumber"));
 
-        list.addOption(ListOption.Option("command", l, "OK"));
+        list.addOption(ListOption.Option("command", next, "OK"));
         
         return list.getXML();
     }
@@ -573,10 +573,10 @@ public class PhoneUser {
     	
     	// Draws are reduced by 1 to give 0-based question indices. The menu offers QUIZn only when
     	// this size is at least the player's total, so there are enough questions to draw from.
-    	final int _totalQs = quizlist.get(quizIndex).getQuestionsSize();
+    	final int totalQs = quizlist.get(quizIndex).getQuestionsSize();
  
     	// How many questions can the quiz support
-    	RandomNumber num = new RandomNumber(_totalQs);
+    	RandomNumber num = new RandomNumber(totalQs);
     	
     	try {
     		player.initArray(player.getQTotal());

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class Player {
 	
 	  /**
-	   * The ID of the user who has generated this instance of Player
+	   * The index of the quiz being played
 	   */
 	private int quizID;
 	  /**

@@ -89,12 +89,12 @@ public class Settings {
 
 		// If catalina.home is unset, this is null and every path below begins with the text
 		// "null".
-		String file = System.getProperty("catalina.home");
+		String catalinaHome = System.getProperty("catalina.home");
 		String separator = System.getProperty("file.separator");
 
 		// For example, a catalina.home of /opt/tomcat gives /opt/tomcat/webapps/Quiz, with the
 		// config read from /opt/tomcat/webapps/Quiz/bin/config.cfg.
-		this.programFolderPath = file + separator + "webapps" + separator + "Quiz";
+		this.programFolderPath = catalinaHome + separator + "webapps" + separator + "Quiz";
 		this.logFilePath = this.programFolderPath + separator + "Debug" + separator;
 		String configFile = this.programFolderPath + separator + "bin" + separator + "config.cfg";
 

@@ -51,8 +51,8 @@ public class Log {
 	}
 
 	//Method to manually set the log level
-	public void setLevel(int LogLevel) {
-		thisLogLevel = LogLevel;
+	public void setLevel(int logLevel) {
+		thisLogLevel = logLevel;
 	}
 	
 	//Method to manually set the maximum file size in bytes
@@ -145,25 +145,25 @@ public class Log {
 			Calendar cal = new GregorianCalendar();
 			String ln = "[" + level + "][" + cal.getTime() + "][" + thisName + "] > " + message;
 			PrintWriter outFile = null;
-			File LogFile = null;
+			File logFile = null;
 			// Falls back to the root field directly. If root is unset or has no output, the
 			// NullPointerException is caught below and printed.
-			if (file == null) LogFile = Log.root.getOutput();
-			else LogFile = file;
+			if (file == null) logFile = Log.root.getOutput();
+			else logFile = file;
 			// Rotation renames the file to its path plus "_" and the time in HH-mm_dd-MM-yy
 			// format, followed by a space and ".txt". Then it deletes anything left at the
 			// original path, so createNewFile starts an empty file.
-			if (LogFile.length() > MAX_FILE_SIZE) {
+			if (logFile.length() > MAX_FILE_SIZE) {
 				SimpleDateFormat time = new SimpleDateFormat("HH-mm_dd-MM-yy ");
 				String tm = time.format(cal.getTime());
-				LogFile.renameTo(new File(LogFile.getAbsolutePath() + "_" + tm + ".txt"));
-				LogFile = new File(LogFile.getAbsolutePath()); //Create a new instance of the output file.
-				LogFile.delete(); // Delete the current (old) log Files
+				logFile.renameTo(new File(logFile.getAbsolutePath() + "_" + tm + ".txt"));
+				logFile = new File(logFile.getAbsolutePath()); //Create a new instance of the output file.
+				logFile.delete(); // Delete the current (old) log Files
 			}
-			LogFile.createNewFile();
+			logFile.createNewFile();
 			// Opens in append mode with autoflush, and the file is reopened and closed for every
 			// message.
-			outFile = new PrintWriter(new FileWriter(LogFile.getAbsolutePath(), true), true);
+			outFile = new PrintWriter(new FileWriter(logFile.getAbsolutePath(), true), true);
 			outFile.println(ln);
 			outFile.flush();
 			outFile.close();
