@@ -545,9 +545,6 @@ public class PhoneUser {
     			quizlist.add(quiz);
     		}
     		
-    		conn.close();
-    		conn = null;
-    		
     	} catch (Exception e) {
     		this.log.error("ERROR: " + e.toString());
     	} finally {

@@ -656,8 +656,6 @@ public class WebUser {
 	                quizlist.add(currentQuiz);
 	                i++;
 	            }
-	            conn.close();
-	            conn = null;
 			} catch ( Exception ex ) {
 				log.error("ERROR: " + ex.toString());
 			} finally {
